@@ -74,8 +74,8 @@ public class CSJAds {
 
     //初始化广告参数
     public void initAds(Activity activity, Map<String, String> arg) {
-        // Every value in arg arrives as a string. A missing or non-numeric "priority" or
-        // "refreshDuration" makes parseInt throw, which leaves the fields after it and mTTAdNative
+        // Every value in arg arrives as a string. A missing or non-numeric "priority",
+        // "percentage" or "refreshDuration" makes parseInt throw, which leaves the fields after it and mTTAdNative
         // unset.
         this.activity = activity;
         this.position = (String)arg.get("position");//传递过来的banner位置
@@ -88,7 +88,7 @@ public class CSJAds {
         appSectect = (String)arg.get("appSecrect");
         priority =Integer.parseInt((String)arg.get("priority"));
         isAvailable = Boolean.parseBoolean((String)arg.get("isAvailable"));
-        percentage = Integer.parseInt((String)arg.get("refreshDuration"));//广告占的百分比
+        percentage = Integer.parseInt((String)arg.get("percentage"));//广告占的百分比
         canRefresh = Boolean.parseBoolean((String)arg.get("canRefresh"));//广告展示失败后是否可以刷新
         refreshDuration = Integer.parseInt((String)arg.get("refreshDuration"));//广告展示失败后自动刷新时间间隔
         adStatus = (String)arg.get("adStatus");//广告状态
