@@ -1,5 +1,5 @@
 // Stand-in for the CSJ ad SDK, which no registry here serves: an express ad (banner or interstitial)
-// whose view is a plain View sized from the slot's express size. It shows one ad and does not rotate.
+// whose view is a plain View sized from the slot's express size, given in dp. It shows one ad and does not rotate.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -15,7 +15,8 @@ public class TTNativeExpressAd {
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
         view = new View(context);
-        view.setLayoutParams(new ViewGroup.LayoutParams((int) slot.expressWidth, (int) slot.expressHeight));
+        float density = context.getResources().getDisplayMetrics().density;
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (slot.expressWidth * density), (int) (slot.expressHeight * density)));
         view.setOnClickListener(v -> listener.onAdClicked(v, 0));
         TTAdNative.onAttach(view, () -> listener.onAdShow(view, 0));
     }

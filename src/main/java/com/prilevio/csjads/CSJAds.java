@@ -410,13 +410,13 @@ public class CSJAds {
 
         wm.getDefaultDisplay().getMetrics(outMetrics);
 
-        int widthPixels = outMetrics.widthPixels;
+        int widthDp = (int) (outMetrics.widthPixels / outMetrics.density);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(placecode)
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1到3条
-                .setExpressViewAcceptedSize(widthPixels,(int)(widthPixels/320.0*25.0))
+                .setExpressViewAcceptedSize(widthDp,(int)(widthDp/320.0*25.0))
                 .setImageAcceptedSize(640, 320)//这个参数设置即可，不影响模版广告的size
                 .build();
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -112,6 +113,7 @@ public class CSJAdsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannerShowsInItsContainerUntilClosed() {
         FrameLayout container = new FrameLayout(activity);
         container.setVisibility(View.INVISIBLE);
@@ -120,6 +122,8 @@ public class CSJAdsTest {
         ads.openBannerAd(container);
         idle();
         assertEquals(1, container.getChildCount());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels,
+                container.getChildAt(0).getLayoutParams().width);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals("Opened", ads.adStatus);
         ads.gamaCloseBanner(container);
