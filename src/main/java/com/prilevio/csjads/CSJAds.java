@@ -78,20 +78,20 @@ public class CSJAds {
         // "percentage" or "refreshDuration" makes parseInt throw, which leaves the fields after it and mTTAdNative
         // unset.
         this.activity = activity;
-        this.position = (String)arg.get("position");//传递过来的banner位置
+        this.position = arg.get("position");//传递过来的banner位置
         isGiveReward = false;
-        placecode = (String)arg.get("placecode");
+        placecode = arg.get("placecode");
         openAdFailedTimes = 0;
 
-        type = (String)arg.get("type");
-        appid = (String)arg.get("appid");
-        appSectect = (String)arg.get("appSecrect");
-        priority =Integer.parseInt((String)arg.get("priority"));
-        isAvailable = Boolean.parseBoolean((String)arg.get("isAvailable"));
-        percentage = Integer.parseInt((String)arg.get("percentage"));//广告占的百分比
-        canRefresh = Boolean.parseBoolean((String)arg.get("canRefresh"));//广告展示失败后是否可以刷新
-        refreshDuration = Integer.parseInt((String)arg.get("refreshDuration"));//广告展示失败后自动刷新时间间隔
-        adStatus = (String)arg.get("adStatus");//广告状态
+        type = arg.get("type");
+        appid = arg.get("appid");
+        appSectect = arg.get("appSecrect");
+        priority =Integer.parseInt(arg.get("priority"));
+        isAvailable = Boolean.parseBoolean(arg.get("isAvailable"));
+        percentage = Integer.parseInt(arg.get("percentage"));//广告占的百分比
+        canRefresh = Boolean.parseBoolean(arg.get("canRefresh"));//广告展示失败后是否可以刷新
+        refreshDuration = Integer.parseInt(arg.get("refreshDuration"));//广告展示失败后自动刷新时间间隔
+        adStatus = arg.get("adStatus");//广告状态
         // mTTAdNative is created only here. Every load method dereferences it, so initAds must run
         // before loadAds, reloadAd or openBannerAd.
         manamger = TTAdSdk.getAdManager();
