@@ -144,8 +144,8 @@ public class CSJAds {
                 // "0" refuses it. If the class or method is missing, the exception is only printed
                 // and no reward is sent.
                 Class<?> gmAdManager = Class.forName("com.prilevio.core.GMAdManager");
-                Method show = gmAdManager.getMethod("videoGiveReward",String.class);
-                show.invoke(null,"1");
+                Method videoGiveReward = gmAdManager.getMethod("videoGiveReward",String.class);
+                videoGiveReward.invoke(null,"1");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,8 +154,8 @@ public class CSJAds {
         if(adStatus.equals("GiveReward-NO")){
             try {
                 Class<?> gmAdManager = Class.forName("com.prilevio.core.GMAdManager");
-                Method show = gmAdManager.getMethod("videoGiveReward",String.class);
-                show.invoke(null,"0");
+                Method videoGiveReward = gmAdManager.getMethod("videoGiveReward",String.class);
+                videoGiveReward.invoke(null,"0");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,16 +13,16 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 //开屏广告页
+/**
+ * Shows one splash ad. The activity finishes on load error, timeout, click, skip or time over.
+ */
 public class SplashActivity extends Activity {
 
-    /**
-     * Shows one splash ad. The activity finishes on load error, timeout, click, skip or time over.
-     */
     private FrameLayout mSplashContainer;
 
     private TTAdNative.SplashAdListener listener = new TTAdNative.SplashAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             finish();
         }
 
